@@ -39,6 +39,7 @@ public class ToolsTest {
    public TemporaryFolder tmp = new TemporaryFolder();
 
    private String output;
+   private boolean kit = true;
 
    private int run(boolean quartus, Class<?> app, String... args) throws Exception {
       List<String> command = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
@@ -49,7 +50,8 @@ public class ToolsTest {
       builder.environment().remove(QUARTUS_ROOTDIR);
       if( quartus ) builder.environment().put(QUARTUS_ROOTDIR, tmp.getRoot().getPath());
       // The kit lacks onchip_memory.jar: the robot's ram is found only through --search-path.
-      builder.environment().put("SOPC_KIT_NIOS2", tmp.getRoot().getPath() + "/kit");
+      builder.environment().remove("SOPC_KIT_NIOS2");
+      if( kit ) builder.environment().put("SOPC_KIT_NIOS2", tmp.getRoot().getPath() + "/kit");
       int exit = builder.start().waitFor();
       output = read(log);
       return exit;
@@ -105,6 +107,10 @@ public class ToolsTest {
       assertTrue(output, output.contains("Ensemble Report could not be generated from the SOPC file"));
       assertEquals(255, run(false, SOPCInfoUpgradeApp.class, "--input=" + SOPC));
       assertTrue(output, output.contains("QUARTUS_ROOTDIR environmental variable is not set!"));
+      kit = false;
+      assertEquals(255, run(true, SOPCInfoUpgradeApp.class, "--input=" + SOPC));
+      assertTrue(output, output.contains("SOPC_KIT_NIOS2 environmental variable is not set!"));
+      kit = true;
       write("old.sopc", read(new File(SOPC)).replace("7.2", "9.1"));
       assertEquals(255, run(true, SOPCInfoUpgradeApp.class, "--input=old.sopc"));
       assertTrue(output, output.contains("SOPC Version could not be determined!"));

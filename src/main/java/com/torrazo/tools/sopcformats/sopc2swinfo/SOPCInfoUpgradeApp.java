@@ -17,10 +17,12 @@ public class SOPCInfoUpgradeApp {
    private static String SEARCH_PATH = "search-path";
    private static String HELP = "help";
    private static String QUARTUS_ROOTDIR = "QUARTUS_ROOTDIR";
+   private static String SOPC_KIT_NIOS2 = "SOPC_KIT_NIOS2";
    
    private static String ERROR_SYSTEM_NOT_SET = "System is not specified!\n";
    private static String ERROR_SYSTEM_NOT_FOUND = "System does not exist at %s!\n\n";
    private static String ERROR_NO_QUARTUS_ROOTDIR = "QUARTUS_ROOTDIR environmental variable is not set!\n";
+   private static String ERROR_NO_SOPC_KIT_NIOS2 = "SOPC_KIT_NIOS2 environmental variable is not set!\n";
    private static String ERROR_CONVERTER_NOT_CREATED = "Converter could not be instantiated!\n";
    private static String ERROR_SYSTEM_VERSION_UNKNOWN = "SOPC Version could not be determined!\n";
    private static String ERROR_OUTPUT_EXISTS = "SWInfo file at %s already exists and could not be deleted\n\n";
@@ -88,6 +90,11 @@ public class SOPCInfoUpgradeApp {
      // The value is not read here; the program only checks that it is set.
      if( System.getenv(QUARTUS_ROOTDIR) == null ) {
         System.err.println(ERROR_NO_QUARTUS_ROOTDIR);
+        System.exit(-1);
+     }
+     // The converter builds the versioned librarian's jar paths from this kit folder.
+     if( System.getenv(SOPC_KIT_NIOS2) == null ) {
+        System.err.println(ERROR_NO_SOPC_KIT_NIOS2);
         System.exit(-1);
      }
 
