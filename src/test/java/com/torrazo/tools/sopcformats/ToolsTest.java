@@ -26,6 +26,7 @@ public class ToolsTest {
    private static String SOPCINFO = new File("stubs/examples/robot.sopcinfo").getAbsolutePath();
    private static String SOPC = new File("stubs/examples/robot.sopc").getAbsolutePath();
    private static String QUARTUS_ROOTDIR = "QUARTUS_ROOTDIR";
+   private static String SOPC_KIT_NIOS2 = "SOPC_KIT_NIOS2";
    private static String ROBOT_SWINFO = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<swinfo system=\"robot\">\n" +
          "   <module name=\"cpu\" kind=\"altera_nios2\">\n" +
          "      <parameter name=\"resetAddress\" value=\"0x0\"/>\n" +
@@ -50,8 +51,8 @@ public class ToolsTest {
       builder.environment().remove(QUARTUS_ROOTDIR);
       if( quartus ) builder.environment().put(QUARTUS_ROOTDIR, tmp.getRoot().getPath());
       // The kit lacks onchip_memory.jar: the robot's ram is found only through --search-path.
-      builder.environment().remove("SOPC_KIT_NIOS2");
-      if( kit ) builder.environment().put("SOPC_KIT_NIOS2", tmp.getRoot().getPath() + "/kit");
+      builder.environment().remove(SOPC_KIT_NIOS2);
+      if( kit ) builder.environment().put(SOPC_KIT_NIOS2, tmp.getRoot().getPath() + "/kit");
       int exit = builder.start().waitFor();
       output = read(log);
       return exit;
