@@ -122,7 +122,7 @@ public class SOPCInfoConverter {
       String result = sopcKitNios2 + jarPath + FACTORY_JAR_PATH;
       result += FILE_SEPARATOR + JAR_FACTORY;
       return result;
-   };
+   }
    
    private String getFullJarFilePath(String jarPath) {
       String result = sopcKitNios2 + jarPath + JAR_FILES;
@@ -175,7 +175,7 @@ public class SOPCInfoConverter {
     */
    public void addLibrarianSearchPath( String searchPath )
    {
-      additionalSearchPaths.put(searchPath, new String());
+      additionalSearchPaths.put(searchPath, EMPTY_STRING);
    }
    
 }
