@@ -71,10 +71,9 @@ public class SOPCInfoUpgradeApp {
         } else {
            output = system.concat(".swinfo");
         }
-        File tempFile = new File(output);
         // Only the file name is kept, so the default output goes to the working directory, not
         // next to the input.
-        outputFile = new File(tempFile.getName());
+        outputFile = new File(new File(output).getName());
      } else {
         outputFile = new File(output);
      }

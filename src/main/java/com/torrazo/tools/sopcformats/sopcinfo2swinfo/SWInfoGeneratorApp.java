@@ -66,9 +66,8 @@ public class SWInfoGeneratorApp {
         } else {
            output = system.concat(".swinfo");
         }
-        File tempFile = new File(output);
         // Only the file name is kept, so the default output lands in the working directory.
-        outputFile = new File(tempFile.getName());
+        outputFile = new File(new File(output).getName());
      } else {
         outputFile = new File(output);
      }
